@@ -78,7 +78,7 @@ public class Notes extends Application implements IDemo {
 
 	@Override
 	public boolean checkRules(String login) {
-		return false;
+		return login.length() >= MIN_LOGIN_LENGTH && login.length() <= MAX_LOGIN_LENGTH;
 	}
 
 	protected String getUser() {

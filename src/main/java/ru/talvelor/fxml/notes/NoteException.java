@@ -1,0 +1,4 @@
+package ru.talvelor.fxml.notes;
+
+public class NoteException extends Exception {
+}
