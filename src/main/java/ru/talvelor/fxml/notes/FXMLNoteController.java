@@ -43,7 +43,7 @@ public class FXMLNoteController implements Initializable, IDemo {
 
 		record.setWrapText(true);
 		list.setWrapText(true);
-		list.setEditable(true);
+		list.setEditable(false);
 		showList();
 	}
 
@@ -94,8 +94,8 @@ public class FXMLNoteController implements Initializable, IDemo {
 			status = ErrorStatus.EMPTY;
 			return false;
 		}
-		// The limit is exclusive: 1024 characters are rejected, 1023 accepted.
-		if (text.length() >= MAX_RECORD_LENGTH) {
+		// The limit is inclusive: 1024 characters are accepted, 1025 rejected.
+		if (text.length() > MAX_RECORD_LENGTH) {
 			status = ErrorStatus.LONGER;
 			return false;
 		}

@@ -9,7 +9,7 @@ public interface IDemo {
 	final static String DEFAULT_FILE_NAME = "notes.dat";
 	final static String ERROR_FILE_NAME = "notes.err";
 	/**
-	 * Exclusive limit, so a note may hold at most 1023 characters.
+	 * Inclusive limit, so a note may hold at most 1024 characters.
 	 */
 	final static int MAX_RECORD_LENGTH = 1024;
 	final static int MAX_LOGIN_LENGTH = 16;
