@@ -113,16 +113,17 @@ public class Notes extends Application implements IDemo {
 		notes = new File(DEFAULT_FILE_NAME);
 
 		if (notes.exists()) {
-			// If reading or the cast fails, the empty list from start is kept and saving on exit
-			// overwrites the file.
+			// If reading or the cast fails, the file is moved aside under a timestamped name, so
+			// saving on exit does not overwrite it, and the empty list from start is kept.
 			try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(notes))) {
 				@SuppressWarnings("unchecked")
 				List<Record> savedRecordList = (ArrayList<Record>) ois.readObject();
 				recordList = savedRecordList;
 				// Returning skips creating the file, which already exists.
 				return;
-			} catch (IOException | ClassNotFoundException e) {
+			} catch (IOException | ClassNotFoundException | ClassCastException e) {
 				System.err.println("Error: " + e.getMessage());
+				notes.renameTo(new File(DEFAULT_FILE_NAME + "." + System.currentTimeMillis()));
 			}
 		}
 

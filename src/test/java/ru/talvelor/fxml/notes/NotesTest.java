@@ -110,6 +110,18 @@ class NotesTest {
 		login("anna");
 		assertEquals("", text("list"));
 		assertTrue(Files.readString(Path.of(ERROR_FILE_NAME)).startsWith("Error: "));
+		File[] kept = new File(".").listFiles((dir, name) -> name.startsWith(DEFAULT_FILE_NAME + "."));
+		assertEquals("not a stream", Files.readString(kept[0].toPath()));
+		kept[0].delete();
+
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(NOTES))) {
+			oos.writeObject("not a list");
+		}
+		start();
+		assertEquals(0, NOTES.length());
+		for (File other : new File(".").listFiles((dir, name) -> name.startsWith(DEFAULT_FILE_NAME + "."))) {
+			other.delete();
+		}
 	}
 
 	@Test
