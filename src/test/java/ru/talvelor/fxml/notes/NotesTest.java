@@ -91,13 +91,21 @@ class NotesTest {
 		press("enter");
 	}
 
+	private static void save(Object saved) throws Exception {
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(NOTES))) {
+			oos.writeObject(saved);
+		}
+	}
+
+	private static File[] kept() {
+		return new File(".").listFiles((dir, name) -> name.startsWith(DEFAULT_FILE_NAME + "."));
+	}
+
 	@Test
 	void startShowsLoginSceneAndSavedNotes() throws Exception {
 		List<Record> saved = new ArrayList<>();
 		saved.add(new Record("anna", new Date(), "сохранённая запись"));
-		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(NOTES))) {
-			oos.writeObject(saved);
-		}
+		save(saved);
 		start();
 		assertEquals(TITLE, stage.getTitle());
 		assertTrue(fx(() -> stage.isShowing() && stage.getScene().lookup("#login") != null));
@@ -110,16 +118,14 @@ class NotesTest {
 		login("anna");
 		assertEquals("", text("list"));
 		assertTrue(Files.readString(Path.of(ERROR_FILE_NAME)).startsWith("Error: "));
-		File[] kept = new File(".").listFiles((dir, name) -> name.startsWith(DEFAULT_FILE_NAME + "."));
+		File[] kept = kept();
 		assertEquals("not a stream", Files.readString(kept[0].toPath()));
 		kept[0].delete();
 
-		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(NOTES))) {
-			oos.writeObject("not a list");
-		}
+		save("not a list");
 		start();
 		assertEquals(0, NOTES.length());
-		for (File other : new File(".").listFiles((dir, name) -> name.startsWith(DEFAULT_FILE_NAME + "."))) {
+		for (File other : kept()) {
 			other.delete();
 		}
 	}
