@@ -33,10 +33,10 @@ public class Notes extends Application implements IDemo {
 		initList();
 		this.stage = stage;
 		this.stage.setTitle(TITLE);
-	    Parent root = FXMLLoader.load(getClass().getResource("FXMLLogin.fxml"));
-	    login = new Scene(root);
-	    Parent first = FXMLLoader.load(getClass().getResource("FXMLNote.fxml"));
-	    note = new Scene(first);
+	    Parent loginRoot = FXMLLoader.load(getClass().getResource("FXMLLogin.fxml"));
+	    login = new Scene(loginRoot);
+	    Parent noteRoot = FXMLLoader.load(getClass().getResource("FXMLNote.fxml"));
+	    note = new Scene(noteRoot);
 	    this.stage.setScene(login);
 	    this.stage.sizeToScene();
 	    this.stage.show();
